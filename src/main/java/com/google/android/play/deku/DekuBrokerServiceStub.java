@@ -5,6 +5,10 @@ import android.os.IInterface;
 
 public abstract class DekuBrokerServiceStub extends BinderStub implements DekuBrokerService {
 
+  protected DekuBrokerServiceStub() {
+    super("com.google.android.play.deku.protocol.IDekuBrokerService");
+  }
+
   /**
    * Returns null for a null binder. A same-process implementation is returned directly; any other
    * binder gets a proxy.

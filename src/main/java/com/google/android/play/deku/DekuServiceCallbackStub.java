@@ -7,6 +7,10 @@ import android.os.Parcel;
 
 public abstract class DekuServiceCallbackStub extends BinderStub implements DekuServiceCallback {
 
+  protected DekuServiceCallbackStub() {
+    super("com.google.android.play.deku.protocol.IDekuServiceCallback");
+  }
+
   @Override
   protected final boolean dispatchTransaction(int transactionId, Parcel data) {
     switch (transactionId) {

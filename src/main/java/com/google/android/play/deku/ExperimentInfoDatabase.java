@@ -137,6 +137,7 @@ public final class ExperimentInfoDatabase extends SQLiteOpenHelper {
             break;
           default:
             Log.w(TAG, "Unknown column: " + column);
+            row.add(null);
             break;
         }
       }
