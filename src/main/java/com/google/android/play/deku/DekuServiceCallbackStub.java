@@ -29,7 +29,7 @@ public abstract class DekuServiceCallbackStub extends BinderStub implements Deku
             controller = new DekuServiceControllerProxy(binder);
           }
         }
-        Bundle extras = (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR);
+        Bundle extras = ParcelUtils.readParcelable(data, Bundle.CREATOR);
         ParcelUtils.checkEnd(data);
         onConnected(controller, extras);
         break;
@@ -37,26 +37,26 @@ public abstract class DekuServiceCallbackStub extends BinderStub implements Deku
       case 2: {
         int state = data.readInt();
         // The extras are read even when unused, so the parcel is consumed before checkEnd.
-        Bundle extras = (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR);
+        Bundle extras = ParcelUtils.readParcelable(data, Bundle.CREATOR);
         ParcelUtils.checkEnd(data);
         onStateChanged(state);
         break;
       }
       case 3: {
-        Bundle extras = (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR);
+        Bundle extras = ParcelUtils.readParcelable(data, Bundle.CREATOR);
         ParcelUtils.checkEnd(data);
         onEvent(extras);
         break;
       }
       case 4: {
-        Bundle extras = (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR);
+        Bundle extras = ParcelUtils.readParcelable(data, Bundle.CREATOR);
         ParcelUtils.checkEnd(data);
         onCompleted(extras);
         break;
       }
       case 5: {
         int error = data.readInt();
-        Bundle extras = (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR);
+        Bundle extras = ParcelUtils.readParcelable(data, Bundle.CREATOR);
         ParcelUtils.checkEnd(data);
         onError(error);
         break;
@@ -64,7 +64,7 @@ public abstract class DekuServiceCallbackStub extends BinderStub implements Deku
       case 6: {
         // Any nonzero int means rendered.
         boolean rendered = data.readInt() != 0;
-        Bundle extras = (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR);
+        Bundle extras = ParcelUtils.readParcelable(data, Bundle.CREATOR);
         ParcelUtils.checkEnd(data);
         onRenderedChanged(rendered);
         break;
