@@ -50,8 +50,7 @@ public final class ExperimentInfoDatabase extends SQLiteOpenHelper {
         );
         if (cursor != null && cursor.moveToFirst()) {
           // Index 0 is right because the projection holds only the requested column.
-          int columnValue = cursor.getInt(0);
-          return columnValue;
+          return cursor.getInt(0);
         }
       } catch (Throwable t) {
         Log.e(TAG, "Failed to get column during query: " + columnName, t);
